@@ -1,0 +1,41 @@
+package hu.quanozo.xbmc.xml.addon.scraper;
+
+import hu.quanozo.xbmc.xml.FunctionList;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAnyElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * XML element model class for the scraperfunctions root element
+ * of the shared function definitions file.
+ * @category Scraper
+ */
+@XmlRootElement(name = "scraperfunctions")
+@XmlType
+@XmlAccessorType(XmlAccessType.NONE)
+@XmlSeeAlso({Function.class})
+public class ScraperFunctions {
+    // <editor-fold defaultstate="collapsed" desc="Fields">
+    private FunctionList fns = new FunctionList();
+    // </editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="Constants">
+    private static final long serialVersionUID = 6205735075005022921L;
+    //</editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="Getters">
+    @XmlAnyElement
+    public FunctionList getFns() {
+        return fns;
+    }
+    //</editor-fold>
+
+    @Override
+    public String toString() {
+        return "ScraperFunctions{fns="+fns+'}';
+    }
+}
