@@ -1,6 +1,7 @@
 package hu.quanozo.xbmc.scraper.tester;
 
 import hu.quanozo.xbmc.addon.scraper.Engine;
+import hu.quanozo.xbmc.scraper.model.DetailsModel;
 import hu.quanozo.xbmc.xml.addon.scraper.Scraper;
 
 import java.awt.Dimension;
@@ -23,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.LayoutStyle;
@@ -147,6 +149,7 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
         );
 
         tabber.addTab(bundle.getString("ScraperTesterDlg.testerTab.TabConstraints.tabTitle"), new ImageIcon(getClass().getResource("/hu/quanozo/xbmc/scraper/resources/scrape.png")), testerTab); // NOI18N
+        tabber.addTab(bundle.getString("ScraperTesterDlg.detailsTab.TabConstraints.tabTitle"), new JScrollPane(new JTable(details))); // NOI18N
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -225,6 +228,8 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
 
     //<editor-fold defaultstate="collapsed" desc="component variables">
     public final BufferPanel bufferPanel1 = new BufferPanel();
+    /** The details of the last scrape, filled by {@link ScraperDebugger}. */
+    public final DetailsModel details = new DetailsModel();
     private final JTextPane logText = new JTextPane();
     public final JButton scrapeBtn = new JButton();
     private final JTextField titleText = new JTextField();
