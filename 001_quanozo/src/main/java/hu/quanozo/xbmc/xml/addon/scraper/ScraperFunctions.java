@@ -2,12 +2,15 @@ package hu.quanozo.xbmc.xml.addon.scraper;
 
 import hu.quanozo.xbmc.xml.FunctionList;
 
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.Marshaller;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.namespace.QName;
 
 /**
  * XML element model class for the scraperfunctions root element
@@ -33,6 +36,17 @@ public class ScraperFunctions {
         return fns;
     }
     //</editor-fold>
+
+    /**
+     * Called by JAXB before writing: each element takes its function's current name, so a
+     * function renamed after it was added is written under the new name.
+     */
+    void beforeMarshal(final Marshaller m) {
+        for (int i = 0; i < fns.size(); i++) {
+            final Function fn = fns.get(i);
+            fns.set(i, new JAXBElement<Function>(new QName(fn.getName()), Function.class, fn));
+        }
+    }
 
     @Override
     public String toString() {
