@@ -93,6 +93,8 @@ public final class UndoHelper extends UndoManager implements PopupMenuListener {
         // while the text has focus, not only through the popup.
         InputMap inputs = component.getInputMap();
 
+        // The action goes first: setAction resets the text, icon and accelerator set below.
+        undoMI.setAction(undoAction);
         undoMI.setIcon(new ImageIcon(getClass().getResource("/hu/quanozo/xbmc/scraper/resources/undo.png")));
         undoMI.setMnemonic('u');
         undoMI.setText(bundle.getString("UndoHelper.undoMI.text"));
@@ -100,8 +102,8 @@ public final class UndoHelper extends UndoManager implements PopupMenuListener {
         KeyStroke undoKeys = KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_MASK);
         undoMI.setAccelerator(undoKeys);
         inputs.put(undoKeys, undoAction);
-        undoMI.setAction(undoAction);
 
+        redoMI.setAction(redoAction);
         redoMI.setIcon(new ImageIcon(getClass().getResource("/hu/quanozo/xbmc/scraper/resources/redo.png")));
         redoMI.setMnemonic('r');
         redoMI.setText(bundle.getString("UndoHelper.redoMI.text"));
@@ -109,7 +111,6 @@ public final class UndoHelper extends UndoManager implements PopupMenuListener {
         KeyStroke redoKeys = KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_MASK);
         redoMI.setAccelerator(redoKeys);
         inputs.put(redoKeys, redoAction);
-        redoMI.setAction(redoAction);
 
         // By using internal actions ("cut-to-clipboard" "copy-to-clipboard" "paste-from-clipboard")
         // we get default implementations actions from editor kit, rather than implementing them.
