@@ -40,6 +40,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -363,23 +364,30 @@ public class EditorTest {
     }
 
     static void drag(int from, int to, boolean copy) throws Exception {
+        run(() -> ((JPopupMenu) field(form, "scraperTreePopup")).setVisible(false));
         Robot robot = new Robot();
-        robot.setAutoDelay(40);
+        robot.setAutoDelay(50);
         Point a = onScreen(from);
         Point b = onScreen(to);
         robot.mouseMove(a.x, a.y);
+        // a click first, so the window is active and the source selected when the drag starts
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 10; i++) {
-            if (copy && 2 == i) {
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        Thread.sleep(300);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++) {
+            if (copy && 4 == i) {
                 robot.keyPress(KeyEvent.VK_CONTROL);
             }
-            robot.mouseMove(a.x + (b.x - a.x) * i / 10, a.y + (b.y - a.y) * i / 10 + (i < 10 ? 3 : 0));
+            robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20 + (i < 20 ? 4 : 0));
         }
+        Thread.sleep(300);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         if (copy) {
             robot.keyRelease(KeyEvent.VK_CONTROL);
         }
         robot.waitForIdle();
+        Thread.sleep(500);
         idle();
     }
 
@@ -425,7 +433,8 @@ public class EditorTest {
     @Test
     public void j13Settings() throws Exception {
         clickLater(named(form, JMenuItem.class, "settingsTools"));
-        Window dlg = waitFor(w -> w instanceof SettingsDlg);
+        // the values are saved when the dialog loses activation, as when a user leaves it
+        Window dlg = waitFor(w -> w instanceof SettingsDlg && w.isActive());
         JTable table = named(dlg, JTable.class, "valuesTable");
         int rows = table.getRowCount();
         run(() -> {
