@@ -364,7 +364,13 @@ public class EditorTest {
     }
 
     static void drag(int from, int to, boolean copy) throws Exception {
-        run(() -> ((JPopupMenu) field(form, "scraperTreePopup")).setVisible(false));
+        run(() -> {
+            ((JPopupMenu) field(form, "scraperTreePopup")).setVisible(false);
+            // without a window manager the frame's place on screen is known only once it is set
+            form.setLocation(40, 40);
+            form.toFront();
+        });
+        Thread.sleep(300);
         Robot robot = new Robot();
         robot.setAutoDelay(50);
         Point a = onScreen(from);
@@ -446,7 +452,9 @@ public class EditorTest {
         });
         assertEquals(rows + 1, table.getRowCount());
         run(() -> named(dlg, JButton.class, "closeBtn").doClick());
-        idle();
+        for (int i = 0; i < 50 && null == new ValuesModel().getValues().get("country"); i++) {
+            Thread.sleep(100);
+        }
         assertEquals("HU", new ValuesModel().getValues().get("country"));
         Scraper s = (Scraper) XmlTools.getUnMarshaller(Scraper.class).unmarshal(new StringReader(
             "<scraper><F dest=\"2\"><RegExp input=\"$INFO[country]\" output=\"\\1\" dest=\"2\"><expression/></RegExp></F></scraper>"));
