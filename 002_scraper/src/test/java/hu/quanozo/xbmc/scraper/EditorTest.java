@@ -19,6 +19,7 @@ import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -439,8 +440,7 @@ public class EditorTest {
     @Test
     public void j13Settings() throws Exception {
         clickLater(named(form, JMenuItem.class, "settingsTools"));
-        // the values are saved when the dialog loses activation, as when a user leaves it
-        Window dlg = waitFor(w -> w instanceof SettingsDlg && w.isActive());
+        Window dlg = waitFor(w -> w instanceof SettingsDlg);
         JTable table = named(dlg, JTable.class, "valuesTable");
         int rows = table.getRowCount();
         run(() -> {
@@ -451,10 +451,11 @@ public class EditorTest {
             named(dlg, JButton.class, "delToolBtn").doClick();
         });
         assertEquals(rows + 1, table.getRowCount());
-        run(() -> named(dlg, JButton.class, "closeBtn").doClick());
-        for (int i = 0; i < 50 && null == new ValuesModel().getValues().get("country"); i++) {
-            Thread.sleep(100);
-        }
+        // the values are saved when the dialog loses activation, which a bare X server reports late or not at all
+        run(() -> {
+            dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_DEACTIVATED));
+            named(dlg, JButton.class, "closeBtn").doClick();
+        });
         assertEquals("HU", new ValuesModel().getValues().get("country"));
         Scraper s = (Scraper) XmlTools.getUnMarshaller(Scraper.class).unmarshal(new StringReader(
             "<scraper><F dest=\"2\"><RegExp input=\"$INFO[country]\" output=\"\\1\" dest=\"2\"><expression/></RegExp></F></scraper>"));
