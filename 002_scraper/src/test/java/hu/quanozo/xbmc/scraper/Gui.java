@@ -17,12 +17,12 @@ import javax.swing.JMenu;
 import javax.swing.JTextField;
 
 /** Finds and works the editor's components the way a user would, on the event thread. */
-final class Gui {
+public final class Gui {
 
     private Gui() {
     }
 
-    static <T> T edt(Callable<T> task) throws Exception {
+    public static <T> T edt(Callable<T> task) throws Exception {
         Object[] result = new Object[1];
         EventQueue.invokeAndWait(() -> {
             try {
@@ -36,11 +36,11 @@ final class Gui {
         return t;
     }
 
-    interface Task {
+    public interface Task {
         void run() throws Exception;
     }
 
-    static void run(Task task) throws Exception {
+    public static void run(Task task) throws Exception {
         edt(() -> {
             task.run();
             return null;
@@ -68,7 +68,7 @@ final class Gui {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T field(Object owner, String name) throws Exception {
+    public static <T> T field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(owner);
@@ -84,7 +84,7 @@ final class Gui {
         return waitFor(win -> win instanceof Dialog && null != find(win, holding, c -> true));
     }
 
-    static Window waitFor(Predicate<Window> test) throws Exception {
+    public static Window waitFor(Predicate<Window> test) throws Exception {
         for (int i = 0; i < 100; i++) {
             Window w = edt(() -> {
                 for (Window win : Window.getWindows()) {

@@ -1,5 +1,6 @@
 package hu.quanozo.xbmc.scraper.tester;
 
+import static hu.quanozo.xbmc.scraper.Gui.*;
 import static org.junit.Assert.*;
 
 import hu.quanozo.xbmc.addon.scraper.Engine;
@@ -67,26 +68,15 @@ public class ScraperDebuggerTest {
 
     /** Types the title and presses Scrape, then waits for the run to end. */
     static String scrape(ScraperTesterDlg dlg, String title) throws Exception {
-        EventQueue.invokeAndWait(() -> {
-            try {
-                ((JTextField) field(dlg, "titleText")).setText(title);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+        run(() -> {
+            ((JTextField) field(dlg, "titleText")).setText(title);
             dlg.scrapeBtn.doClick();
         });
         for (int i = 0; i < 100 && null != dlg.thread; i++) {
             Thread.sleep(100);
         }
         assertNull("the run did not end", dlg.thread);
-        EventQueue.invokeAndWait(() -> { });
-        return ((JTextPane) field(dlg, "logText")).getText();
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return edt(() -> ((JTextPane) field(dlg, "logText")).getText());
     }
 
     @Test
@@ -100,15 +90,7 @@ public class ScraperDebuggerTest {
         assertTrue(dlg.getEngine().getVariable(8).startsWith("<results><entry><title>First Harbour</title>"));
 
         EventQueue.invokeLater(((JButton) dlg.bufferPanel1.getComponent(7))::doClick);
-        VariableDlg shown = null;
-        for (int i = 0; i < 100 && null == shown; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof VariableDlg && w.isShowing()) {
-                    shown = (VariableDlg) w;
-                }
-            }
-        }
+        VariableDlg shown = (VariableDlg) waitFor(w -> w instanceof VariableDlg);
         assertEquals("Buffer 8", shown.getTitle());
         assertEquals(dlg.getEngine().getVariable(8), shown.textPane.getText());
         EventQueue.invokeAndWait(shown::dispose);
