@@ -812,6 +812,10 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
     public void valueChanged(ListSelectionEvent e) {
         int row = matchTable.getSelectedRow();
         log.log(Level.FINE, "Selected row = {0}", row);
+        // New table contents clear the selection; then there is no span to select.
+        if (row < 0) {
+            return;
+        }
 
         Matches m = model.getMatch(row);
         testArea.select(m.getStart(), m.getEnd());

@@ -286,6 +286,12 @@ public class EditorTest {
         assertEquals("b22 b 22", matches.getValueAt(1, 0) + " " + matches.getValueAt(1, 1) + " " + matches.getValueAt(1, 2));
         run(() -> matches.setRowSelectionInterval(1, 1));
         assertEquals("b22", test.getSelectedText());
+        run(() -> {
+            test.setText("c3");
+            ((JButton) panel("regExpTab", "findMatchesButton")).doClick();
+        });
+        assertEquals(1, matches.getRowCount());
+        assertEquals("c3 c 3", matches.getValueAt(0, 0) + " " + matches.getValueAt(0, 1) + " " + matches.getValueAt(0, 2));
 
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("clip"), null);
         run(() -> {
