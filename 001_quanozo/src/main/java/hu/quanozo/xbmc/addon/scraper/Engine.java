@@ -395,6 +395,9 @@ public final class Engine
             // Only one digit is read, so "\12" means group 1 followed by "2".
             j = output.charAt( m2.end() - 1 ) - '0';
             String line = m1.group( j );
+            // An optional group that took no part in the match gives empty text.
+            if ( line == null )
+                line = "";
             // + clean
             if ( !exp.isNoClean( j ) )
                 line = line.replaceAll( "<[^>]+>", "" );

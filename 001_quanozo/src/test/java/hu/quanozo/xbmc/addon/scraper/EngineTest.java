@@ -141,6 +141,8 @@ public class EngineTest {
         assertEquals("<i>bold</i>", run(e, "<b>bold</b>", rexp("$$1", "&lt;i&gt;\\1&lt;/i&gt;", "4", "", "(.*)")));
         assertEquals("[text]", run(e, "<p>text</p>", rexp("$$1", "[\\1]", "4", "", "")));
         assertEquals("[<p>text</p>\n]", run(e, "<p>text</p>\n", rexp("$$1", "[\\1]", "4", "noclean=\"1\"", "")));
+        // an optional group that takes no part in the match gives empty text
+        assertEquals("[a|]", run(e, "a", rexp("$$1", "[\\1|\\2]", "4", "", "(a)(b)?")));
     }
 
     @Test
