@@ -101,7 +101,7 @@ public final class ScraperPanel extends JPanel {
 		contentLabel.setText(bundle.getString("ScraperPanel.contentLabel.text")); // NOI18N
 
 		// These exact strings are what setScraperValue writes back into the scraper's content.
-		contentCombo.setModel(new DefaultComboBoxModel<>(new String[] { "generic", "albums", "books", "comics", "movies", "musicvideos", "programs", "tvshow" }));
+		contentCombo.setModel(new DefaultComboBoxModel<>(new String[] { "generic", "albums", "artists", "books", "comics", "movies", "musicvideos", "programs", "tvshows" }));
 
 		langLabel.setLabelFor(langCombo);
 		langLabel.setText(bundle.getString("ScraperPanel.langLabel.text")); // NOI18N

@@ -88,7 +88,11 @@ public class EditorTest {
     }
 
     static void open() throws Exception {
-        Files.write(fixture.toPath(), FIXTURE.getBytes(StandardCharsets.UTF_8));
+        open(FIXTURE);
+    }
+
+    static void open(String xml) throws Exception {
+        Files.write(fixture.toPath(), xml.getBytes(StandardCharsets.UTF_8));
         clickLater(named(form, JMenuItem.class, "openFile"));
         choose(fixture);
         idle();
@@ -198,7 +202,7 @@ public class EditorTest {
         run(() -> {
             ((JTextField) panel0("nameText")).setText("Named");
             ((JComboBox<?>) panel0("frameworkCombo")).setSelectedItem("1.1");
-            ((JComboBox<?>) panel0("contentCombo")).setSelectedItem("tvshow");
+            ((JComboBox<?>) panel0("contentCombo")).setSelectedItem("tvshows");
             ((JComboBox<?>) panel0("langCombo")).setSelectedItem("de");
             ((JSpinner) panel0("dateSpin")).setValue(date);
         });
@@ -209,12 +213,17 @@ public class EditorTest {
         assertEquals(4, ((JLabel) panel0("imgLabel")).getIcon().getIconWidth());
         select(1);
         Scraper s = form.getModel().getScraper();
-        assertEquals("Named|1.1|tvshow|de|thumb.png|" + date, s.getName() + '|' + s.getFramework() + '|' + s.getContent()
+        assertEquals("Named|1.1|tvshows|de|thumb.png|" + date, s.getName() + '|' + s.getFramework() + '|' + s.getContent()
             + '|' + s.getLanguage() + '|' + s.getThumb() + '|' + s.getDate());
         select(0);
         run(() -> ((JButton) panel0("clearButton")).doClick());
         assertEquals("", ((JTextField) panel0("thumbText")).getText());
         assertNull(((JLabel) panel0("imgLabel")).getIcon());
+        // a loaded content type is kept when the scraper node is left
+        open(FIXTURE.replace("content=\"movies\"", "content=\"artists\""));
+        select(0);
+        select(1);
+        assertEquals("artists", form.getModel().getScraper().getContent());
     }
 
     @Test
