@@ -418,6 +418,9 @@ public class EditorTest {
         open();
         List<RegExp> inner = form.getModel().getScraper().getFns().get("GetDetails").getChildren().get(0).getChildren();
         RegExp first = form.getModel().getScraper().getFns().get("CreateSearchUrl").getChildren().get(0);
+        // a move onto its own child changes nothing
+        drag(4, 5, false);
+        assertEquals("[Sraper, CreateSearchUrl, RegExp 1, GetDetails, RegExp 3, RegExp 1, RegExp 2]", rows().toString());
         drag(5, 6, false);
         assertEquals("b a", inner.get(0).getOutput() + " " + inner.get(1).getOutput());
         drag(2, 6, true);

@@ -68,6 +68,11 @@ public final class RegExpTransferHandler extends TransferHandler {
             // A move swaps the two nodes, each taking the other's slot, possibly in different
             // parent lists. Nothing is removed.
             if (supporter.getDropAction() == DnDConstants.ACTION_MOVE) {
+                // Swapped with one of its own ancestors or descendants, a node would end up inside
+                // itself, so such a move is rejected.
+                if (srcPath.isDescendant(path) || path.isDescendant(srcPath)) {
+                    return false;
+                }
                 log.log(Level.INFO, "MOVE: Exchanging {0} with {1}", new Object[]{frame.model.getName(src), frame.model.getName(dest)});
 
                 List<RegExp> srcList = getParentChildren(srcPath);
