@@ -23,6 +23,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.text.MessageFormat;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -677,11 +678,12 @@ public final class ScraperEditor extends JFrame {
         Main.initScraper(scraper);
         model.setScraper(scraper);
         chooser.setSelectedFile(null);
+        setTitle(null);
     }
 
     /**
      * The chooser's selected file serves as the current document path. It is cleared so the dialog
-     * opens empty, and restored on cancel so Save still targets the earlier file.
+     * opens empty, and restored on cancel or a failed load so Save still targets the earlier file.
      */
     private void openFileActionPerformed(ActionEvent evt) {
         log.log(Level.FINER, "Opening Scraper..."); // NOI18N
@@ -699,6 +701,8 @@ public final class ScraperEditor extends JFrame {
                 expandAll();
             } catch (Exception ex) {
                 log.log(Level.SEVERE, "Error loading scraper from file " + chooser.getSelectedFile(), ex); // NOI18N
+                JOptionPane.showMessageDialog(this, MessageFormat.format(bundle.getString("ScraperEditor.loadError"), chooser.getSelectedFile()), bundle.getString("ScraperEditor.openFile.text"), JOptionPane.ERROR_MESSAGE); // NOI18N
+                chooser.setSelectedFile(fn);
             }
         } else {
             if (null != fn)
@@ -728,6 +732,7 @@ public final class ScraperEditor extends JFrame {
                 setTitle(chooser.getSelectedFile().getName());
             } catch (Exception ex) {
                 log.log(Level.SEVERE, "Error saving scraper to file " + chooser.getSelectedFile(), ex); // NOI18N
+                JOptionPane.showMessageDialog(this, MessageFormat.format(bundle.getString("ScraperEditor.saveError"), chooser.getSelectedFile()), bundle.getString("ScraperEditor.saveFile.text"), JOptionPane.ERROR_MESSAGE); // NOI18N
             }
         }
     }

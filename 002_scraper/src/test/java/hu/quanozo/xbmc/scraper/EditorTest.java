@@ -169,6 +169,15 @@ public class EditorTest {
         open();
         assertEquals("[Sraper, CreateSearchUrl, RegExp 1, GetDetails, RegExp 3, RegExp 1, RegExp 2]", rows().toString());
         assertEquals("fixture.xml - " + Main.getVersionString(), form.getTitle());
+        // a file that does not load is reported, and Save still goes to the file shown
+        File bad = new File(dir, "bad.xml");
+        Files.write(bad.toPath(), "<scraper name=\"half\">".getBytes(StandardCharsets.UTF_8));
+        clickLater(named(form, JMenuItem.class, "openFile"));
+        choose(bad);
+        ok();
+        click("saveFile");
+        assertEquals("<scraper name=\"half\">", new String(Files.readAllBytes(bad.toPath())));
+        assertEquals("Fixture", saved(fixture).getName());
     }
 
     @Test
@@ -186,6 +195,10 @@ public class EditorTest {
         assertEquals(new String(Files.readAllBytes(fixture.toPath())), new String(Files.readAllBytes(copy.toPath())));
         open();
         assertEquals("Fixture", form.getModel().getScraper().getName());
+        // a file that cannot be written is reported
+        clickLater(named(form, JMenuItem.class, "saveAsFile"));
+        choose(new File(dir, "missing/x.xml"));
+        ok();
     }
 
     static Object panel0(String name) throws Exception {

@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /** Finds and works the editor's components the way a user would, on the event thread. */
@@ -119,6 +120,12 @@ public final class Gui {
             find(w, JTextField.class, c -> true).setText(text);
             find(w, JButton.class, b -> "OK".equals(b.getText())).doClick();
         });
+    }
+
+    /** Presses OK in the message dialog that is open. */
+    static void ok() throws Exception {
+        Window w = waitFor(JOptionPane.class);
+        run(() -> find(w, JButton.class, b -> "OK".equals(b.getText())).doClick());
     }
 
     static void idle() throws Exception {
