@@ -145,7 +145,7 @@ public final class UndoHelper extends UndoManager implements PopupMenuListener {
         });
 
         deleteMI.setIcon(new ImageIcon(getClass().getResource("/hu/quanozo/xbmc/scraper/resources/clear.png")));
-        deleteMI.setMnemonic('p');
+        deleteMI.setMnemonic('d');
         deleteMI.setText(bundle.getString("UndoHelper.deleteMI.text"));
         deleteMI.setName("deleteMI");
         deleteMI.addActionListener(new ActionListener() {
@@ -210,8 +210,9 @@ public final class UndoHelper extends UndoManager implements PopupMenuListener {
         // group.
         UndoableEdit last = editToBeUndone();
         // A CompoundEdit reports the presentation name of its last child, so this compares against
-        // the most recent edit in the group.
-        boolean needed = last == null || !last.getPresentationName().equals(name);
+        // the most recent edit in the group. After an undo a new group is needed as well, since
+        // adding it is what drops the undone edits, which no longer fit the text.
+        boolean needed = last == null || canRedo() || !last.getPresentationName().equals(name);
 
         if (needed) {
             last = new MergedEdit();

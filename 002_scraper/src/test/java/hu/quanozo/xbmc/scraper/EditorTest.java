@@ -528,6 +528,10 @@ public class EditorTest {
         assertEquals("CreateSearchUrl", name.getText());
         run(() -> key(name, KeyEvent.VK_Y));
         assertEquals("CreateSearchUrlXYZ", name.getText());
+        // typing after an undo drops what was undone, so redo has nothing left to redo
+        run(() -> name.getDocument().insertString(0, "Q", null));
+        run(() -> key(name, KeyEvent.VK_Y));
+        assertEquals("QCreateSearchUrlXYZ", name.getText());
         List<String> items = new ArrayList<>();
         for (java.awt.Component c : name.getComponentPopupMenu().getComponents()) {
             if (c instanceof JMenuItem) {
