@@ -3,6 +3,7 @@ package hu.quanozo.xbmc.scraper;
 import hu.quanozo.xbmc.xml.addon.scraper.Scraper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -22,10 +23,10 @@ public final class Main {
 	*/
     public static void main(String... args) throws Exception {
 		System.out.format(" XBMC Scraper Editor: %s\n", getVersionString());
-		try {
+		try (InputStream config = Main.class.getResourceAsStream("/logging.properties")) {
 			// Only an IOException is reported here; startup then continues with the default
 			// logging setup.
-			LogManager.getLogManager().readConfiguration(Main.class.getResourceAsStream("/logging.properties"));
+			LogManager.getLogManager().readConfiguration(config);
 		}
 		catch (IOException e) {
 			System.err.println("WARNING: Could not open configuration file");

@@ -5,6 +5,7 @@ import hu.quanozo.xbmc.scraper.model.DetailsModel;
 import hu.quanozo.xbmc.xml.addon.scraper.Scraper;
 
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -280,14 +281,17 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
                     record.getLevel().getName(),
                     record.getMessage());
             // If the insert or caret move fails, only that line is lost and logging continues.
-            try {
-                // majd kiírjuk
-                doc.insertString(doc.getLength(), text, null);
-                // és görgetünk az aljára
-                logText.setCaretPosition(doc.getLength());
-            } catch (Exception e) {
-                /* nem probléma */
-            }
+            // Records also come from the scraping thread, so the pane is changed on the event thread.
+            EventQueue.invokeLater(() -> {
+                try {
+                    // majd kiírjuk
+                    doc.insertString(doc.getLength(), text, null);
+                    // és görgetünk az aljára
+                    logText.setCaretPosition(doc.getLength());
+                } catch (Exception e) {
+                    /* nem probléma */
+                }
+            });
         }
 
         /**
