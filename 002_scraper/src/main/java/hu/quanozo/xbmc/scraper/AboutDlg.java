@@ -69,8 +69,7 @@ public class AboutDlg extends JDialog {
         image.setHorizontalTextPosition(SwingConstants.CENTER);
         image.setName("image");
 
-        // Style 3 is Font.BOLD | Font.ITALIC (1 | 2), at 36 points.
-        product.setFont(new Font("Tahoma", 3, 36));
+        product.setFont(new Font("Tahoma", Font.BOLD | Font.ITALIC, 36));
         product.setHorizontalAlignment(SwingConstants.CENTER);
         // The "ver" bundle sits at the class path root and must hold product, major, minor,
         // release and build.
@@ -92,8 +91,7 @@ public class AboutDlg extends JDialog {
 
         changeText.setEditable(false);
         changeText.setColumns(20);
-        // Style 0 is Font.PLAIN.
-        changeText.setFont(new java.awt.Font("Monospaced", 0, 11));
+        changeText.setFont(new Font("Monospaced", Font.PLAIN, 11));
         // Lines wrap, so long log lines need no horizontal scrolling. Columns and rows only feed
         // the preferred size; the layout below sizes the scroller.
         changeText.setLineWrap(true);

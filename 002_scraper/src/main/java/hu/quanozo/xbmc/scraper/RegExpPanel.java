@@ -173,7 +173,7 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
         outputScroller.setName("outputScroller"); // NOI18N
 
         outputArea.setColumns(20);
-        outputArea.setFont(new Font("Monospaced", 0, 11));
+        outputArea.setFont(new Font("Monospaced", Font.PLAIN, 11));
         outputArea.setRows(5);
         outputArea.setToolTipText(bundle.getString("RegExpPanel.outputArea.toolTipText")); // NOI18N
         outputArea.setName("outputArea"); // NOI18N
@@ -237,7 +237,7 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
         expressionScroller.setName("expressionScroller"); // NOI18N
 
         expressionArea.setColumns(20);
-        expressionArea.setFont(new Font("Monospaced", 0, 11));
+        expressionArea.setFont(new Font("Monospaced", Font.PLAIN, 11));
         expressionArea.setRows(5);
         expressionArea.setName("expressionArea"); // NOI18N
         expressionScroller.setViewportView(expressionArea);
@@ -462,7 +462,7 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
         // The test area starts read-only. The source rules make it editable only for manual entry.
         testArea.setEditable(false);
         testArea.setColumns(20);
-        testArea.setFont(new Font("Monospaced", 0, 11));
+        testArea.setFont(new Font("Monospaced", Font.PLAIN, 11));
         testArea.setLineWrap(true);
         testArea.setRows(5);
         testArea.setWrapStyleWord(true);

@@ -186,8 +186,8 @@ public final class ScraperPanel extends JPanel {
 	private void selImgButtonActionPerformed(ActionEvent evt)	{
 		// Preselects the current thumbnail, resolved against the editor's current path.
 		dlg.setSelectedFile(new File(ScraperEditor.getForm().getPath(), thumbText.getText()));
-		// 0 is JFileChooser.APPROVE_OPTION. Cancel or an error leaves the thumbnail unchanged.
-		if (0 == dlg.showOpenDialog(this))	{
+		// Cancel or an error leaves the thumbnail unchanged.
+		if (JFileChooser.APPROVE_OPTION == dlg.showOpenDialog(this))	{
 			try	{
 				// Only the bare file name is stored. Its directory becomes the editor's path, and
 				// setScraperPanel later resolves the thumbnail against that path. If a later step

@@ -49,7 +49,7 @@ public class VariableDlg extends JDialog
         scroller.setName("scroller"); // NOI18N
 
         textPane.setEditable(false);
-        textPane.setFont(new Font("Monospaced", 0, 12)); // NOI18N
+        textPane.setFont(new Font("Monospaced", Font.PLAIN, 12)); // NOI18N
         textPane.setName("textPane"); // NOI18N
         scroller.setViewportView(textPane);
 
