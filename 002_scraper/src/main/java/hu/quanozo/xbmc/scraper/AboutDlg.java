@@ -73,18 +73,18 @@ public class AboutDlg extends JDialog {
         product.setHorizontalAlignment(SwingConstants.CENTER);
         // The "ver" bundle sits at the class path root and must hold product, major, minor,
         // release and build.
-        ResourceBundle bundle2 = ResourceBundle.getBundle("ver");
-        product.setText(bundle2.getString("product"));
+        ResourceBundle verBundle = ResourceBundle.getBundle("ver");
+        product.setText(verBundle.getString("product"));
         product.setName("product");
 
         version.setHorizontalAlignment(SwingConstants.CENTER);
         // With major 1, minor 2, release 3 and build 45 this reads "v 1.2.3-45".
         version.setText(
             String.format("v %s.%s.%s-%s",
-                bundle2.getString("major"),
-                bundle2.getString("minor"),
-                bundle2.getString("release"),
-                bundle2.getString("build")));
+                verBundle.getString("major"),
+                verBundle.getString("minor"),
+                verBundle.getString("release"),
+                verBundle.getString("build")));
         version.setName("version");
 
         scroller.setName("scroller");

@@ -111,7 +111,7 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
         JPanel matchGroup = new JPanel();
         JPanel undocGroup = new JPanel();
         JPanel testerTab = new JPanel();
-        JSplitPane jSplitPane1 = new JSplitPane();
+        JSplitPane testerSplitter = new JSplitPane();
         JScrollPane matchScroller = new JScrollPane();
         JPanel inputGroup = new JPanel();
         JLabel sourceLabel = new JLabel();
@@ -369,12 +369,12 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
 
         testerTab.setName("testerTab"); // NOI18N
 
-        jSplitPane1.setBorder(null);
-        jSplitPane1.setDividerSize(12);
-        jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
-        jSplitPane1.setCursor(new Cursor(Cursor.N_RESIZE_CURSOR));
-        jSplitPane1.setFocusable(false);
-        jSplitPane1.setName("jSplitPane1"); // NOI18N
+        testerSplitter.setBorder(null);
+        testerSplitter.setDividerSize(12);
+        testerSplitter.setOrientation(JSplitPane.VERTICAL_SPLIT);
+        testerSplitter.setCursor(new Cursor(Cursor.N_RESIZE_CURSOR));
+        testerSplitter.setFocusable(false);
+        testerSplitter.setName("testerSplitter"); // NOI18N
 
         matchScroller.setName("matchScroller"); // NOI18N
 
@@ -399,7 +399,7 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
         matchTable.getSelectionModel().addListSelectionListener(this);
         matchScroller.setViewportView(matchTable);
 
-        jSplitPane1.setBottomComponent(matchScroller);
+        testerSplitter.setBottomComponent(matchScroller);
 
         inputGroup.setBorder(BorderFactory.createTitledBorder(bundle.getString("RegExpPanel.inputGroup.border.title"))); // NOI18N
         inputGroup.setMinimumSize(new Dimension(520, 110));
@@ -506,7 +506,7 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
                 .addContainerGap())
         );
 
-        jSplitPane1.setLeftComponent(inputGroup);
+        testerSplitter.setLeftComponent(inputGroup);
 
         GroupLayout testerTabLayout = new GroupLayout(testerTab);
         testerTab.setLayout(testerTabLayout);
@@ -514,14 +514,14 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
             testerTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, testerTabLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jSplitPane1, GroupLayout.DEFAULT_SIZE, 520, Short.MAX_VALUE)
+                .addComponent(testerSplitter, GroupLayout.DEFAULT_SIZE, 520, Short.MAX_VALUE)
                 .addContainerGap())
         );
         testerTabLayout.setVerticalGroup(
             testerTabLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, testerTabLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jSplitPane1, GroupLayout.DEFAULT_SIZE, 173, Short.MAX_VALUE)
+                .addComponent(testerSplitter, GroupLayout.DEFAULT_SIZE, 173, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -581,26 +581,26 @@ public class RegExpPanel extends JPanel implements ListSelectionListener {
         int index = sourceCombo.getSelectedIndex();
         varSpin.setEnabled(2 == index);
 
-        boolean b = true;
-        boolean bb = false;
+        boolean canLoad = true;
+        boolean manual = false;
 
         switch (index) {
             case 0:
-                b = false;
-                bb = true;
+                canLoad = false;
+                manual = true;
                 break;
 
             case 2:
                 // SpinnerNumberModel built from int arguments holds Integer values, so this cast
                 // matches it.
                 int i = (Integer) varSpin.getValue();
-                b = !engine.getVariable(i).isEmpty();
+                canLoad = !engine.getVariable(i).isEmpty();
                 break;
         }
 
-        testArea.setEditable(bb);
-        testArea.setCursor(bb ? Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR) : Cursor.getDefaultCursor());
-        loadButton.setEnabled(b);
+        testArea.setEditable(manual);
+        testArea.setCursor(manual ? Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR) : Cursor.getDefaultCursor());
+        loadButton.setEnabled(canLoad);
     }
 
 

@@ -74,7 +74,7 @@ public final class ScraperPanel extends JPanel {
 		JLabel langLabel = new JLabel();
 		JLabel dateLabel = new JLabel();
 		JLabel thumbLabel = new JLabel();
-		JScrollPane jScrollPane1 = new JScrollPane();
+		JScrollPane srcScroller = new JScrollPane();
 		JTextArea srcArea = new JTextArea();
 
 		setName("ScraperPanel"); // NOI18N
@@ -174,12 +174,12 @@ public final class ScraperPanel extends JPanel {
 		srcArea.setRows(5);
 		srcArea.setTabSize(4);
 		srcArea.setWrapStyleWord(true);
-		jScrollPane1.setViewportView(srcArea);
+		srcScroller.setViewportView(srcArea);
 
 		javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
 		this.setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(javax. swing.GroupLayout.Alignment.LEADING).addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(javax. swing.GroupLayout.Alignment.TRAILING).addComponent(jScrollPane1, javax.swing.GroupLayout. Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 543, Short.MAX_VALUE).addComponent(detailsPanel, javax.swing.GroupLayout.Alignment.LEADING, javax. swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)). addContainerGap()) );
-		layout.setVerticalGroup(layout.createParallelGroup(javax. swing.GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(detailsPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 143, Short.MAX_VALUE).addContainerGap()) );
+		layout.setHorizontalGroup(layout.createParallelGroup(javax. swing.GroupLayout.Alignment.LEADING).addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(javax. swing.GroupLayout.Alignment.TRAILING).addComponent(srcScroller, javax.swing.GroupLayout. Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 543, Short.MAX_VALUE).addComponent(detailsPanel, javax.swing.GroupLayout.Alignment.LEADING, javax. swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)). addContainerGap()) );
+		layout.setVerticalGroup(layout.createParallelGroup(javax. swing.GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addComponent(detailsPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED).addComponent(srcScroller, javax.swing.GroupLayout.DEFAULT_SIZE, 143, Short.MAX_VALUE).addContainerGap()) );
 
 	}	// end of initComponents
 

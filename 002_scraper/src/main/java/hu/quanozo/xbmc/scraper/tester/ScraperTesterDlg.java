@@ -54,7 +54,7 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
         JTabbedPane tabber = new JTabbedPane();
         JPanel testerTab = new JPanel();
         JPanel titleGroup = new JPanel();
-        JScrollPane jScrollPane1 = new JScrollPane();
+        JScrollPane logScroller = new JScrollPane();
 
         // Closing the window disposes only this frame and does not stop a running debugger thread.
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -112,18 +112,18 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
         // Pressing Enter anywhere in the window triggers a scrape.
         getRootPane().setDefaultButton(scrapeBtn);
 
-        bufferPanel1.setBorder(BorderFactory.createTitledBorder(bundle.getString("ScraperTesterDlg.bufferPanel1.border.title"))); // NOI18N
-        bufferPanel1.setName("bufferPanel1"); // NOI18N
+        bufferPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("ScraperTesterDlg.bufferPanel1.border.title"))); // NOI18N
+        bufferPanel.setName("bufferPanel"); // NOI18N
         // Buttons on the buffer panel report to actionPerformed below, which reads their text as a
         // variable number.
-        bufferPanel1.setListener(this);
+        bufferPanel.setListener(this);
 
-        jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
-        jScrollPane1.setName("jScrollPane1"); // NOI18N
+        logScroller.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+        logScroller.setName("logScroller"); // NOI18N
 
         logText.setEditable(false);
         logText.setName("logText");
-        jScrollPane1.setViewportView(logText);
+        logScroller.setViewportView(logText);
 
         GroupLayout testerTabLayout = new GroupLayout(testerTab);
         testerTab.setLayout(testerTabLayout);
@@ -132,8 +132,8 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
             .addGroup(GroupLayout.Alignment.TRAILING, testerTabLayout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(testerTabLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                    .addComponent(jScrollPane1)
-                    .addComponent(bufferPanel1, GroupLayout.DEFAULT_SIZE, 558, Short.MAX_VALUE)
+                    .addComponent(logScroller)
+                    .addComponent(bufferPanel, GroupLayout.DEFAULT_SIZE, 558, Short.MAX_VALUE)
                     .addComponent(titleGroup, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
@@ -143,9 +143,9 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
                 .addContainerGap()
                 .addComponent(titleGroup, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(bufferPanel1, GroupLayout.PREFERRED_SIZE, 56, GroupLayout.PREFERRED_SIZE)
+                .addComponent(bufferPanel, GroupLayout.PREFERRED_SIZE, 56, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 222, Short.MAX_VALUE)
+                .addComponent(logScroller, GroupLayout.DEFAULT_SIZE, 222, Short.MAX_VALUE)
                 .addContainerGap())
         );
 
@@ -174,11 +174,11 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
         pack();
 
         // kijelző középre igazítása
-        Dimension defaultToolkit = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension dimension = getSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension windowSize = getSize();
         // Centres the window. For example, a 1920x1080 screen and a 600x400 window give (660,
         // 340).
-        setLocation((defaultToolkit.width - dimension.width)/2, (defaultToolkit.height - dimension.height)/2);
+        setLocation((screenSize.width - windowSize.width)/2, (screenSize.height - windowSize.height)/2);
 
     }
     // </editor-fold>
@@ -188,18 +188,18 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
 
     //<editor-fold defaultstate="collapsed" desc="générát kódok">
     private static final Logger log =
-            Logger.getLogger(BufferPanel.class.getName());
+            Logger.getLogger(ScraperTesterDlg.class.getName());
 
     /**
      * The debugger sends its log records here, and they end up in logText.
      */
-    public final GuiHandler HANDLER = new GuiHandler();
+    public final GuiHandler handler = new GuiHandler();
     private void scrapeBtnActionPerformed(ActionEvent evt) {
         // Only one debugger is started. While thread stays non-null, further clicks and Enter
         // presses do nothing.
         if(null == thread) { // ha nincs fut a háttérkiszolgáló
             // elindítjuk
-            thread = new ScraperDebugger(this, HANDLER);
+            thread = new ScraperDebugger(this, handler);
             thread.start();
         }
     }
@@ -228,7 +228,7 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
     //</editor-fold>
 
     //<editor-fold defaultstate="collapsed" desc="component variables">
-    public final BufferPanel bufferPanel1 = new BufferPanel();
+    public final BufferPanel bufferPanel = new BufferPanel();
     /** The details of the last scrape, filled by {@link ScraperDebugger}. */
     public final DetailsModel details = new DetailsModel();
     private final JTextPane logText = new JTextPane();

@@ -55,10 +55,10 @@ public class VariableDlg extends JDialog
 
         getContentPane().add(scroller, BorderLayout.CENTER);
 
-        Dimension defaultToolkit = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Fixed 416x338 size, centred. For example, on 1920x1080 the dialog is placed at (752,
         // 371).
-        setBounds((defaultToolkit.width-416)/2, (defaultToolkit.height-338)/2, 416, 338);
+        setBounds((screenSize.width-416)/2, (screenSize.height-338)/2, 416, 338);
     }
 //GEN-END:initComponents
 // </editor-fold>

@@ -89,7 +89,7 @@ public class ScraperDebuggerTest {
             + "|" + details.getValueAt(3, 1) + "|" + details.getValueAt(11, 1) + "|" + details.getValueAt(15, 1));
         assertTrue(dlg.getEngine().getVariable(8).startsWith("<results><entry><title>First Harbour</title>"));
 
-        EventQueue.invokeLater(((JButton) dlg.bufferPanel1.getComponent(7))::doClick);
+        EventQueue.invokeLater(((JButton) dlg.bufferPanel.getComponent(7))::doClick);
         VariableDlg shown = (VariableDlg) waitFor(w -> w instanceof VariableDlg);
         assertEquals("Buffer 8", shown.getTitle());
         assertEquals(dlg.getEngine().getVariable(8), shown.textPane.getText());
