@@ -305,8 +305,7 @@ public final class Engine
                 this.executeRegExp( child );
         if ( null != this.debug )
             this.debug.executingRegexp( rex );
-        int dest;
-        dest = rex.getDest();
+        int dest = rex.getDest();
         Expression exp = rex.getExpression();
         if ( null == exp )
             throw new ScraperException( "Missing Expression" );

@@ -85,7 +85,7 @@ public class ScraperTesterDlg extends JFrame implements ActionListener
         scrapeBtn.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                ScraperTesterDlg.this.scrapeBtnActionPerformed(evt);
+                scrapeBtnActionPerformed(evt);
             }
         });
 

@@ -106,7 +106,6 @@ extends Parent {
                 this.dest = Integer.parseInt(text);
             }
         }
-        return;
     }
 
     public boolean isAppend() {
