@@ -13,7 +13,7 @@ public class CheckBoxesPanel extends JPanel {
 
 	public CheckBoxesPanel() {
 			initComponents();
-			for (int i=0; i<10; i++ ) {
+			for (int i=0; i<list.length; i++ ) {
 				list[i] = new JCheckBox(String.valueOf(i+1));
 				this.add(list[i]);
 			}

@@ -53,9 +53,9 @@ public class DetailsModel implements TableModel {
 
     @Override
     public int getRowCount() {
-        // This gives one row per entry of FIELDS. FIELDS, the switch in getValueAt and the 15
-        // bound there must stay in step.
-        return null == data ? 0 : 16;
+        // This gives one row per entry of FIELDS. FIELDS and the switch in getValueAt must stay in
+        // step.
+        return null == data ? 0 : FIELDS.length;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class DetailsModel implements TableModel {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         // Rows out of range, and any row while there is no data, give null instead of throwing.
-        if (rowIndex < 0 || rowIndex > 15 || null == data) {
+        if (rowIndex < 0 || rowIndex >= FIELDS.length || null == data) {
             return null;
         }
         // Column 0 holds the field name; any other column holds the value.

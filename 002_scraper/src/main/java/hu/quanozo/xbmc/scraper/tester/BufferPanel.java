@@ -17,7 +17,7 @@ public class BufferPanel extends JPanel {
 
 	public BufferPanel() {
 		setLayout(new GridLayout(1, 0));
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < list.length; i++) {
 			list[i] = new JButton(String.valueOf(i + 1));
 			this.add(list[i]);
 		}
