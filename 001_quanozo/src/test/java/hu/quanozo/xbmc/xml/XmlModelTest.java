@@ -22,7 +22,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import org.junit.Test;
 
-/** J21: the XML model through JAXB and XmlTools. */
+/** The XML model through JAXB and XmlTools. */
 public class XmlModelTest {
 
     static final String SCRAPER =

@@ -54,7 +54,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J1-J11, J13-J15: the editor started by Main and used through its menus, panels and dialogs. */
+/** The editor started by Main and used through its menus, panels and dialogs. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EditorTest {
 

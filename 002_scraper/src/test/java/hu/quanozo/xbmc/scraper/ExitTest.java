@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 
 import org.junit.Test;
 
-/** J16: File > Exit and closing the window end the process. */
+/** File > Exit and closing the window end the process. */
 public class ExitTest {
 
     /** Starts the editor, then exits it the way the argument says. */

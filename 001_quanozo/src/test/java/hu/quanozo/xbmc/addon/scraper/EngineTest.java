@@ -28,7 +28,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J17-J20: scraping, running functions, buffers in and out. */
+/** Scraping, running functions, buffers in and out. */
 public class EngineTest {
 
     static final String DETAILS_SCRAPER =

@@ -25,7 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J12: the scraper tester runs the example scraper through the Engine against pages served here. */
+/** The scraper tester runs the example scraper through the Engine against pages served here. */
 public class ScraperDebuggerTest {
 
     static HttpServer server;
