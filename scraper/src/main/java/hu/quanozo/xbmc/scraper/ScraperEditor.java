@@ -677,6 +677,7 @@ public final class ScraperEditor extends JFrame {
         Scraper scraper = new Scraper();
         Main.initScraper(scraper);
         model.setScraper(scraper);
+        scraperTree.setSelectionRow(0);
         chooser.setSelectedFile(null);
         setTitle(null);
     }
@@ -697,8 +698,10 @@ public final class ScraperEditor extends JFrame {
                 Scraper scraper = (Scraper) u.unmarshal(chooser.getSelectedFile());
                 model.setScraper(scraper);
                 setTitle(chooser.getSelectedFile().getName());
-                // Loading replaces the root, so the tree is expanded again.
+                // Loading replaces the root, so the tree is expanded again and the root
+                // selected, which makes the Scraper tab shown the one that Save writes back.
                 expandAll();
+                scraperTree.setSelectionRow(0);
             } catch (Exception ex) {
                 log.log(Level.SEVERE, "Error loading scraper from file " + chooser.getSelectedFile(), ex); // NOI18N
                 JOptionPane.showMessageDialog(this, MessageFormat.format(bundle.getString("ScraperEditor.loadError"), chooser.getSelectedFile()), bundle.getString("ScraperEditor.openFile.text"), JOptionPane.ERROR_MESSAGE); // NOI18N

@@ -195,6 +195,10 @@ public class EditorTest {
         assertEquals(new String(Files.readAllBytes(fixture.toPath())), new String(Files.readAllBytes(copy.toPath())));
         open();
         assertEquals("Fixture", form.getModel().getScraper().getName());
+        // with no node picked after Open, Save writes back the Scraper tab on screen
+        run(() -> ((JTextField) panel0("nameText")).setText("Unpicked"));
+        click("saveFile");
+        assertEquals("Unpicked", saved(fixture).getName());
         // a file that cannot be written is reported
         clickLater(named(form, JMenuItem.class, "saveAsFile"));
         choose(new File(dir, "missing/x.xml"));
